@@ -927,6 +927,8 @@ public class RegraDaAlavanca extends PApplet {
             stroke(verde);
             line(point_x2, segment_y, point_x3, segment_y);
           }
+        } else {
+          line(point_x1, segment_y, point_x3, segment_y);
         }
         strokeWeight(1);
         stroke(color(0));
