@@ -19,8 +19,8 @@ public class Sketch {
   public static RegraDaAlavanca start() {
     if (app == null) {
       app = new RegraDaAlavanca();
-      PApplet.runSketch(new String[] { "RegraDaAlavanca" }, app);
       app.registerMethod("post", new Sketch());
+      PApplet.runSketch(new String[] { "RegraDaAlavanca" }, app);
       waitFrames(5);
     }
     return app;
