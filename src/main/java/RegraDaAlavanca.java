@@ -115,11 +115,11 @@ public class RegraDaAlavanca extends PApplet {
    ***************************************/
   public void setIcon() {
     PImage img = loadImage("pesos/peso_alfa_icone.png");
-    PGraphics pg2 = createGraphics(30, 30, JAVA2D);
-    pg2.beginDraw();
-    pg2.image(img, 0, 0, 30, 30);
-    pg2.endDraw();
-    frame.setIconImage(pg2.image);
+    PGraphics icon = createGraphics(30, 30, JAVA2D);
+    icon.beginDraw();
+    icon.image(img, 0, 0, 30, 30);
+    icon.endDraw();
+    frame.setIconImage(icon.image);
   }
 
   /***************************************
@@ -431,15 +431,15 @@ public class RegraDaAlavanca extends PApplet {
     }
 
     public void display() {
-      float center1 = center.x + 2;
-      double racioBaseAltura = Math.PI / 3;
+      float center_x = center.x + 2;
+      double anguloBase = Math.PI / 3;
       float ySupTr = center.y;
-      float baseY = ySupTr + (float) (base_length * Math.sin(racioBaseAltura));
-      float xInfTrE = center1 - (base_length / 2);
-      float xInfTrD = center1 + (base_length / 2);
+      float baseY = ySupTr + (float) (base_length * Math.sin(anguloBase));
+      float xInfTrE = center_x - (base_length / 2);
+      float xInfTrD = center_x + (base_length / 2);
       fill(color(0xFF800000));
       noStroke();
-      triangle(center1, ySupTr, xInfTrE, baseY, xInfTrD, baseY);
+      triangle(center_x, ySupTr, xInfTrE, baseY, xInfTrD, baseY);
       strokeWeight(1);
       stroke(0);
       line(xInfTrE - 7, baseY, xInfTrD + 6, baseY);
@@ -825,7 +825,7 @@ public class RegraDaAlavanca extends PApplet {
     public final static int LINHA = 0;
 
     // Cores dos segmentos e informações do mapa do diagrama
-    int verde, azul, bege;
+    int verde, verde_limao, azul;
     int pos_x_start, pos_y_start, pos_x_end, pos_y_end;
     int point_x, point_y;
     int diagram_width;
@@ -846,8 +846,8 @@ public class RegraDaAlavanca extends PApplet {
 
     public DiagramController(RegraDaAlavanca parent, int diagram_width, int diagram_height, int x, int y) {
       verde = color(45, 178, 0);
-      azul = color(167, 192, 23);
-      bege = color(0, 32, 154);
+      verde_limao = color(167, 192, 23);
+      azul = color(0, 32, 154);
       mouse_x = mouse_y = -1;
       mouse_over = clicked = false;
       right_phase_percentage = -1;
@@ -913,15 +913,15 @@ public class RegraDaAlavanca extends PApplet {
           if (ActivePhases.right_phase == "L") {
             stroke(verde);
           } else {
-            stroke(azul);
+            stroke(verde_limao);
           }
           line(point_x1, segment_y, point_x2, segment_y);
           if (right_phase_percentage != 100) {
-            stroke(bege);
+            stroke(azul);
             line(point_x2, segment_y, point_x3, segment_y);
           }
         } else if (ActivePhases.left_phase == "L") {
-          stroke(azul);
+          stroke(verde_limao);
           line(point_x1, segment_y, point_x2, segment_y);
           if (right_phase_percentage != 100) {
             stroke(verde);
@@ -1398,11 +1398,11 @@ public class RegraDaAlavanca extends PApplet {
     /*****************************************************
      * Cria uma alavanca através de um suporte e uma barra, com os diversos parâmetros definidos pelo usuário
      *****************************************************/
-    public void createLever(float axis_x, float axis_y, float bar_x, float bar_y, float lever_length, float bar_height,
-        float axis_height, float axis_length, PhysicsController parent) {
+    public void createLever(float axis_x, float axis_y, float bar_x, float bar_y, float lever_length, float bar_width,
+        float bar_height, float axis_length, PhysicsController parent) {
       this.parent = parent;
       Base axis_lever_base = new Base(axis_length, axis_x, axis_y);
-      Bar lever_bar = new Bar(lever_length, bar_height, axis_height, bar_x, bar_y);
+      Bar lever_bar = new Bar(lever_length, bar_width, bar_height, bar_x, bar_y);
       lever = new Lever(axis_lever_base, lever_bar,
           PI / 20, this.parent);
       lever_active = true;
