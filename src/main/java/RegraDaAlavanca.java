@@ -1006,7 +1006,6 @@ public class RegraDaAlavanca extends PApplet {
      * Desenha as linhas pontilhadas e os valores de cada composição indicada
      ***************************************/
     public void drawPercentages() {
-      int width = diagram_map.width;
       if (left_composition < 0.001f) {
         mid_composition = ActivePhases.correct_right_phase / 100.0f;
       }
@@ -1045,7 +1044,7 @@ public class RegraDaAlavanca extends PApplet {
       stroke(0);
       strokeWeight(2);
       int dash_length = 6, space_length = 6;
-      float num_middle_dashes = (float) (bottom - y) / (dash_length + space_length);
+      float num_middle_dashes = (bottom - y) / (dash_length + space_length);
       float initial_y = y + space_length;
       for (float i = 0; i < num_middle_dashes - 1; i++) {
         line(x, initial_y, x, initial_y + dash_length);
