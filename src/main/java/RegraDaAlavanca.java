@@ -877,13 +877,13 @@ public class RegraDaAlavanca extends PApplet {
         // Cores das regiões bifásicas no mapa do diagrama
         if (color == color(51, 0, 51) || color == color(51, 51, 0) || color == color(0, 51, 51)) {
           for (int i = pos; i >= pos_start; i--) {
-            if (diagram_map.pixels[i] == color(0)) {
+            if (diagram_map.pixels[i] == color(LINHA)) {
               pos_start = i;
               break;
             }
           }
           for (int i = pos + 1; i <= pos_end; i++) {
-            if (diagram_map.pixels[i] == color(0)) {
+            if (diagram_map.pixels[i] == color(LINHA)) {
               pos_end = i;
               break;
             }
